@@ -1,0 +1,31 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class TutorialTest
+{
+
+	@Test
+	public void demoDrivesTheBoatAndBackReturnsOnTutorial() throws Exception
+	{
+		Emulator.toTitle();
+		Emulator.select(2);
+		Emulator.awaitScreen(7);
+		Emulator.await(() -> Race.leftKey);
+		Boat boat = Race.playerBoat;
+		double headingX = boat.headingX;
+		Emulator.await(() -> Race.demoStep == 1);
+		assertNotEquals(headingX, boat.headingX, 0.1);
+		Emulator.await(() -> Race.rightKey);
+		// Slowing, then turbo once the speed is back to 1000.
+		Emulator.await(() -> Race.demoStep == 2);
+		Emulator.await(() -> boat.turbo);
+		assertTrue(boat.speed >= 1000);
+		assertEquals((boat.posX >> 10) - 120, Race.viewX, 30);
+		Emulator.press(-7);
+		Emulator.awaitScreen(3);
+		assertEquals(2, MenuScreen.selectedIndex);
+		assertFalse(Race.leftKey || Race.rightKey || Race.downKey);
+		assertEquals(0, Race.trackIndex);
+	}
+}
