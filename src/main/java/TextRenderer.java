@@ -30,14 +30,16 @@ public final class TextRenderer
 		return lineHeight;
 	}
 
+	private int charWidth(char c)
+	{
+		return c > ' ' && c < 127 ? widths[c - 33] : spaceWidth;
+	}
+
 	private int stringWidth(String s)
 	{
 		int width = 0;
 		for(int i = 0; i < s.length(); i++)
-		{
-			char c = s.charAt(i);
-			width += c > ' ' && c < 127 ? widths[c - 33] : spaceWidth;
-		}
+			width += charWidth(s.charAt(i));
 		return width;
 	}
 
@@ -47,13 +49,8 @@ public final class TextRenderer
 		{
 			char c = s.charAt(i);
 			if(c > ' ' && c < 127)
-			{
 				graphics.drawRegion(sheet, offsets[c - 33], 0, widths[c - 33], lineHeight, 0, x, y);
-				x += widths[c - 33];
-			} else
-			{
-				x += spaceWidth;
-			}
+			x += charWidth(c);
 		}
 	}
 
