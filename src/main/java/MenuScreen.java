@@ -43,6 +43,10 @@ public final class MenuScreen implements GameScreen
 	private static boolean leavingSettings = false;
 	private static byte settingsNextScreen;
 	private static boolean leavingInstructions = false;
+	// The race's boat, course and setting, kept while the tutorial runs on track 5.
+	private static Boat raceBoat;
+	private static int raceWaypoints[];
+	private static int raceSetting;
 
 	public MenuScreen(GameManager gameManager)
 	{
@@ -117,6 +121,9 @@ public final class MenuScreen implements GameScreen
 		{
 			// loading the tutorial track must not change the player's current track
 			int savedTrack = Race.trackIndex;
+			raceBoat = Race.playerBoat;
+			raceWaypoints = Race.waypoints;
+			raceSetting = Race.trackSetting;
 			Race.loadTrack(5);
 			Race.trackIndex = savedTrack;
 			return;
@@ -311,6 +318,9 @@ public final class MenuScreen implements GameScreen
 			Race.leftKey = false;
 			Race.rightKey = false;
 			Race.fireKey = false;
+			Race.playerBoat = Race.focus = raceBoat;
+			Race.waypoints = raceWaypoints;
+			Race.trackSetting = raceSetting;
 			startTransition((byte)3, 10);
 		}
 		if(selecting)
@@ -338,13 +348,10 @@ public final class MenuScreen implements GameScreen
 				} else
 				if(s.equals("New Game"))
 				{
-					Race.reset();
 					// New Game only opens the erase confirmation; key 21 starts the game and key
 					// 22 cancels back to the "New Game" item.
 					confirmingReset = true;
 					selectedIndex = 0;
-					Race.loadTrack(0);
-					Race.raceState = 1;
 				} else
 				if(s.equals("Continue"))
 				{
@@ -588,6 +595,9 @@ public final class MenuScreen implements GameScreen
 			switch(i)
 			{
 			case 21: // '\025'
+				Race.reset();
+				Race.loadTrack(0);
+				Race.raceState = 1;
 				Race.progress = 0;
 				GameManager.startNewGame();
 				gameManager.setScreen((byte)11);

@@ -22,7 +22,7 @@ public final class Race implements GameScreen
 	public static int tickCount;
 	public static int defaultSetting = 0;
 	public static int currentSetting;
-	private static int trackSetting;
+	static int trackSetting;
 	public static boolean fadeActive;
 	public static int fadeStep;
 	public static int layoutOffset = 80;

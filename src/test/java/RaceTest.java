@@ -29,11 +29,13 @@ public class RaceTest
 		Emulator.press(-6);
 		Emulator.awaitScreen(3);
 		Race.progress = 500;
-		// New Game stands below Resume Game now; No closes the question on it.
+		Boat boat = Race.playerBoat;
+		// New Game stands below Resume Game now; No closes the question on it and keeps the race.
 		Emulator.select(1);
 		Emulator.ticks(12);
 		Emulator.press(-7);
 		assertEquals(1, MenuScreen.selectedIndex);
+		assertSame(boat, Race.playerBoat);
 		assertEquals(3, Emulator.game.getScreen());
 		Emulator.select(1);
 		Emulator.ticks(12);

@@ -9,7 +9,12 @@ public class TutorialTest
 	public void demoDrivesTheBoatAndBackReturnsOnTutorial() throws Exception
 	{
 		Emulator.toTitle();
-		Emulator.select(2);
+		// A race left for the title, which the tutorial gives back.
+		Emulator.newGame();
+		Emulator.press(-6);
+		Emulator.awaitScreen(3);
+		Boat race = Race.playerBoat;
+		Emulator.select(3);
 		Emulator.awaitScreen(7);
 		Emulator.await(() -> Race.leftKey);
 		Boat boat = Race.playerBoat;
@@ -24,8 +29,10 @@ public class TutorialTest
 		assertEquals((boat.posX >> 10) - 120, Race.viewX, 30);
 		Emulator.press(-7);
 		Emulator.awaitScreen(3);
-		assertEquals(2, MenuScreen.selectedIndex);
+		assertEquals(3, MenuScreen.selectedIndex);
 		assertFalse(Race.leftKey || Race.rightKey || Race.downKey);
 		assertEquals(0, Race.trackIndex);
+		assertSame(race, Race.playerBoat);
+		assertEquals(12, Race.waypoints.length);
 	}
 }
