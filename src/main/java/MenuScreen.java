@@ -72,12 +72,12 @@ public final class MenuScreen implements GameScreen
 		rowsVisible = (panelHeight - 8) / (textRenderer.getLineHeight() + 2);
 		switch(gameManager.getScreen())
 		{
-		case 2: // '\002'
+		case 2:
 			gameManager.getCanvas().images[1] = null;
 			GameManager.playMusic(0);
 			return;
 
-		case 3: // '\003'
+		case 3:
 			// Back to Title sets game state 1, so the menu then offers Resume Game at the top.
 			if(GameManager.getGameState() == 1)
 				menuItems = (new String[] {
@@ -90,8 +90,8 @@ public final class MenuScreen implements GameScreen
 			messageLines = textRenderer.wrapText("This will erase saved game. Are you sure?".toCharArray(), panelWidth - 15);
 			return;
 
-		case 4: // '\004'
-		case 5: // '\005'
+		case 4:
+		case 5:
 			// selectedIndex is used as a scratch index to fill the labels, then reset to 0.
 			selectedIndex = 0;
 			menuItems = new String[2];
@@ -110,14 +110,14 @@ public final class MenuScreen implements GameScreen
 			title = "Settings";
 			return;
 
-		case 6: // '\006'
+		case 6:
 			menuItems = (new String[] {
 				"Resume Game", "Restart", "Settings", "Back to Title"
 			});
 			title = "Paused";
 			return;
 
-		case 7: // '\007'
+		case 7:
 		{
 			// loading the tutorial track must not change the player's current track
 			int savedTrack = Race.trackIndex;
@@ -129,13 +129,13 @@ public final class MenuScreen implements GameScreen
 			return;
 		}
 
-		case 8: // '\b'
+		case 8:
 			selectedIndex = 0;
 			menuItems = textRenderer.wrapText("Your objective is to complete all the laps. Money will be rewarded after each lap. Accumulate as much money as you can to purchase new powerboats and explore the new waterways in the Amazon, Yellow River and Venice. Turn on the turbo to accelerate and the gangway will take you to a climax of furious speed!\n\nKeypads:\n\n4/Left: Turn left\n6/Right: Turn right\n8/Down: Decrease Speed\n5/Fire: Turbo On/ Off\nLeft Softkey: Back to Title\nRight Softkey: Pause Menu".toCharArray(), panelWidth - 15);
 			title = "Instructions";
 			return;
 
-		case 9: // '\t'
+		case 9:
 			selectedIndex = 0;
 			gameManager.getAppProperty("MIDlet-Version");
 			menuItems = textRenderer.wrapText("Brightwave\nExtreme Powerboat\nV.1.0.0\nProgram by Brightwave.\n(c) Brightwave 2006.\nAll Rights Reserved.\nwww.brightwave.example".toCharArray(), panelWidth - 15);
@@ -158,10 +158,10 @@ public final class MenuScreen implements GameScreen
 	{
 		switch(gameManager.getScreen())
 		{
-		case 0: // '\0'
-		case 1: // '\001'
-		case 5: // '\005'
-		case 6: // '\006'
+		case 0:
+		case 1:
+		case 5:
+		case 6:
 			break;
 
 		default:
@@ -175,7 +175,7 @@ public final class MenuScreen implements GameScreen
 		Race.tick();
 		switch(gameManager.getScreen())
 		{
-		case 1: // '\001'
+		case 1:
 			animTick++;
 			// Fades in over ticks 1..9 (90% down to 10%) and moves to the press-any-key screen
 			// after tick 20.
@@ -186,12 +186,12 @@ public final class MenuScreen implements GameScreen
 				gameManager.getCanvas().fade(0, 0, (10 - animTick) * 100 / 10, 255, 255, 255);
 			break;
 
-		case 2: // '\002'
-		case 3: // '\003'
+		case 2:
+		case 3:
 			animTick++;
 			break;
 
-		case 7: // '\007'
+		case 7:
 			if(!transitioning)
 			{
 				Boat boat = Race.playerBoat;
@@ -200,19 +200,19 @@ public final class MenuScreen implements GameScreen
 				Race.downKey = false;
 				switch(Race.demoStep)
 				{
-				case 0: // '\0'
+				case 0:
 					Race.leftKey = true;
 					break;
 
-				case 1: // '\001'
+				case 1:
 					Race.rightKey = true;
 					break;
 
-				case 2: // '\002'
+				case 2:
 					Race.downKey = true;
 					break;
 
-				case 3: // '\003'
+				case 3:
 					// Turbo is only switched on here, and only at speed 1000 or more; it is never
 					// switched off in the demo.
 					if(!boat.turbo && boat.speed >= 1000)
@@ -233,8 +233,8 @@ public final class MenuScreen implements GameScreen
 			}
 			break;
 
-		case 8: // '\b'
-		case 9: // '\t'
+		case 8:
+		case 9:
 			// Auto-repeat for scrolling: while a key stays held, keyPressed is re-fired every 5
 			// ticks, because keyPressed re-arms holdTimer to 5.
 			if(heldKey != 0xffffd8f1 && holdTimer > 0)
@@ -381,14 +381,14 @@ public final class MenuScreen implements GameScreen
 	{
 		switch(gameManager.getScreen())
 		{
-		case 0: // '\0'
+		case 0:
 			graphics.setColor(0xffffff);
 			graphics.fillRect(0, 0, 240, 240);
 			textRenderer.drawAligned(graphics, 120, 120, "Enable Sound?", (byte)1);
 			drawSoftKeys(graphics, "Yes", "No");
 			return;
 
-		case 1: // '\001'
+		case 1:
 			graphics.setColor(0xffffff);
 			graphics.fillRect(0, 0, 240, 240);
 			// Subtraction binds tighter than the shift, so this centres the image: width 100 gives
@@ -396,36 +396,36 @@ public final class MenuScreen implements GameScreen
 			graphics.drawImage(0, 240 - GameManager.imageWidths[0] >> 1, 240 - GameManager.imageHeights[0] >> 1);
 			return;
 
-		case 2: // '\002'
+		case 2:
 			clearScreen(graphics);
 			if((animTick >> 2 & 1) == 0)/* blink: shown for 4 ticks, hidden for 4 */
 				textRenderer.drawAligned(graphics, 120, 180, "Press Any Key", (byte)1);
 			return;
 
-		case 3: // '\003'
+		case 3:
 			drawMenu(graphics);
 			return;
 
-		case 4: // '\004'
-		case 5: // '\005'
+		case 4:
+		case 5:
 			drawOptions(graphics);
 			return;
 
-		case 6: // '\006'
+		case 6:
 			drawPauseMenu(graphics);
 			return;
 
-		case 7: // '\007'
+		case 7:
 			Race.paintScene(graphics);
 			Race.paintBoats(graphics);
 			Race.paintHud(graphics);
 			return;
 
-		case 8: // '\b'
+		case 8:
 			drawInfo(graphics, true);
 			return;
 
-		case 9: // '\t'
+		case 9:
 			drawInfo(graphics, false);
 			return;
 		}
@@ -594,7 +594,7 @@ public final class MenuScreen implements GameScreen
 		{
 			switch(i)
 			{
-			case 21: // '\025'
+			case 21:
 				Race.reset();
 				Race.loadTrack(0);
 				Race.raceState = 1;
@@ -604,7 +604,7 @@ public final class MenuScreen implements GameScreen
 				confirmingReset = false;
 				break;
 
-			case 22: // '\026'
+			case 22:
 				confirmingReset = false;
 				for(int j = 0; j < menuItems.length; j++)
 					if(menuItems[j].equals("New Game"))
@@ -621,10 +621,10 @@ public final class MenuScreen implements GameScreen
 		holdTimer = 5;
 		switch(gameManager.getScreen())
 		{
-		case 0: // '\0'
+		case 0:
 			switch(i)
 			{
-			case 21: // '\025'
+			case 21:
 				// Guards against starting a second transition from a repeated press.
 				if(transitioning)
 					break;
@@ -633,7 +633,7 @@ public final class MenuScreen implements GameScreen
 				startTransition((byte)1, 10);
 				break;
 
-			case 22: // '\026'
+			case 22:
 				if(transitioning)
 					break;
 				noSlide = 1;
@@ -643,31 +643,31 @@ public final class MenuScreen implements GameScreen
 			}
 			break;
 
-		case 4: // '\004'
-		case 5: // '\005'
+		case 4:
+		case 5:
 			handleOptionKey(i);
 			break;
 
-		case 6: // '\006'
+		case 6:
 			switch(i)
 			{
 			default:
 				break;
 
-			case 1: // '\001'
+			case 1:
 			case 50: // '2'
 				if(selectedIndex > 0)
 					selectedIndex--;
 				break;
 
-			case 6: // '\006'
+			case 6:
 			case 56: // '8'
 				if(selectedIndex < menuItems.length - 1)
 					selectedIndex++;
 				break;
 
-			case 20: // '\024'
-			case 21: // '\025'
+			case 20:
+			case 21:
 			case 53: // '5'
 				String s = menuItems[selectedIndex];
 				if(s.equals("Resume Game"))
@@ -697,21 +697,21 @@ public final class MenuScreen implements GameScreen
 			}
 			break;
 
-		case 3: // '\003'
+		case 3:
 			// Keys are ignored until the slide-in has finished (animTick 3).
 			if(selecting || slidingMenu || animTick < 3)
 				break;
 			switch(i)
 			{
-			case 20: // '\024'
-			case 21: // '\025'
+			case 20:
+			case 21:
 			case 53: // '5'
 				selectDelay = 10;
 				selecting = true;
 				Race.fadeStep = 0;
 				break;
 
-			case 5: // '\005'
+			case 5:
 			case 54: // '6'
 				rightSlide = 2;
 				slideDirection = 1;
@@ -719,7 +719,7 @@ public final class MenuScreen implements GameScreen
 				slidingMenu = true;
 				break;
 
-			case 2: // '\002'
+			case 2:
 			case 52: // '4'
 				leftSlide = 2;
 				slideDirection = -1;
@@ -727,13 +727,13 @@ public final class MenuScreen implements GameScreen
 				slidingMenu = true;
 				break;
 
-			case 22: // '\026'
+			case 22:
 				gameManager.exit();
 				break;
 			}
 			break;
 
-		case 7: // '\007'
+		case 7:
 			if(i == 22)
 			{
 				resetRequested = true;
@@ -741,15 +741,15 @@ public final class MenuScreen implements GameScreen
 			}
 			break;
 
-		case 2: // '\002'
+		case 2:
 			gameManager.setScreen((byte)3);
 			break;
 
-		case 8: // '\b'
-		case 9: // '\t'
+		case 8:
+		case 9:
 			switch(i)
 			{
-			case 1: // '\001'
+			case 1:
 			case 50: // '2'
 				if(selectedIndex > 0)
 				{
@@ -758,7 +758,7 @@ public final class MenuScreen implements GameScreen
 				}
 				break;
 
-			case 6: // '\006'
+			case 6:
 			case 56: // '8'
 				// Stops once the last line reaches the bottom row; when all lines fit, the bound
 				// is zero or negative and no scrolling happens.
@@ -770,7 +770,7 @@ public final class MenuScreen implements GameScreen
 				break;
 
 			// Leaves both instructions and about back to the title menu.
-			case 22: // '\026'
+			case 22:
 				Race.fadeStep = 0;
 				Race.fadeActive = true;
 				leavingInstructions = true;
@@ -796,20 +796,20 @@ public final class MenuScreen implements GameScreen
 	{
 		switch(i)
 		{
-		case 1: // '\001'
+		case 1:
 		case 50: // '2'
 			if(selectedIndex > 0)
 				selectedIndex--;
 			break;
 
-		case 6: // '\006'
+		case 6:
 		case 56: // '8'
 			if(selectedIndex < menuItems.length - 1)
 				selectedIndex++;
 			break;
 
-		case 20: // '\024'
-		case 21: // '\025'
+		case 20:
+		case 21:
 		case 53: // '5'
 			// Toggling only changes the label (plus a music or vibration preview); the real
 			// setting is applied when leaving with key 22.
@@ -838,7 +838,7 @@ public final class MenuScreen implements GameScreen
 			}
 			break;
 
-		case 22: // '\026'
+		case 22:
 			// Each setter is called only when the label disagrees with the current state, so
 			// leaving without changes touches nothing.
 			boolean flag = Sound.isSoundOn();

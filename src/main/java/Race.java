@@ -296,18 +296,18 @@ public final class Race implements GameScreen
 		holdKey(i, true);
 		switch(i)
 		{
-		case 20: // '\024'
+		case 20:
 		case 53: // '5'
 			fireKey = true;
 			break;
 
-		case 21: // '\025'
+		case 21:
 			GameManager.setGameState((byte)1);
 			GameManager.playMusic(0);
 			leaveRace((byte)3);
 			break;
 
-		case 22: // '\026'
+		case 22:
 			leaveRace((byte)6);
 			break;
 		}
