@@ -80,13 +80,13 @@ public final class MenuScreen implements GameScreen
 		case 3:
 			// Back to Title sets game state 1, so the menu then offers Resume Game at the top.
 			if(GameManager.getGameState() == 1)
-				menuItems = (new String[] {
+				menuItems = new String[] {
 					"Resume Game", "New Game", "Continue", "Tutorial", "Settings", "Instructions", "About"
-				});
+				};
 			else
-				menuItems = (new String[] {
+				menuItems = new String[] {
 					"New Game", "Continue", "Tutorial", "Settings", "Instructions", "About"
-				});
+				};
 			messageLines = textRenderer.wrapText("This will erase saved game. Are you sure?".toCharArray(), panelWidth - 15);
 			return;
 
@@ -97,23 +97,23 @@ public final class MenuScreen implements GameScreen
 			menuItems = new String[2];
 			menuItems[selectedIndex] = "Sound";
 			if(Sound.isSoundOn())
-				menuItems[selectedIndex] = (new StringBuffer()).append(menuItems[0]).append(" On").toString();
+				menuItems[selectedIndex] = menuItems[0] + " On";
 			else
-				menuItems[selectedIndex] = (new StringBuffer()).append(menuItems[0]).append(" Off").toString();
+				menuItems[selectedIndex] = menuItems[0] + " Off";
 			selectedIndex++;
 			menuItems[selectedIndex] = "Vibration";
 			if(Sound.isVibrationOn())
-				menuItems[selectedIndex] = (new StringBuffer()).append(menuItems[1]).append(" On").toString();
+				menuItems[selectedIndex] = menuItems[1] + " On";
 			else
-				menuItems[selectedIndex] = (new StringBuffer()).append(menuItems[1]).append(" Off").toString();
+				menuItems[selectedIndex] = menuItems[1] + " Off";
 			selectedIndex = 0;
 			title = "Settings";
 			return;
 
 		case 6:
-			menuItems = (new String[] {
+			menuItems = new String[] {
 				"Resume Game", "Restart", "Settings", "Back to Title"
-			});
+			};
 			title = "Paused";
 			return;
 
@@ -237,7 +237,7 @@ public final class MenuScreen implements GameScreen
 		case 9:
 			// Auto-repeat for scrolling: while a key stays held, keyPressed is re-fired every 5
 			// ticks, because keyPressed re-arms holdTimer to 5.
-			if(heldKey != 0xffffd8f1 && holdTimer > 0)
+			if(heldKey != -9999 && holdTimer > 0)
 			{
 				holdTimer--;
 				if(holdTimer == 0)
@@ -584,7 +584,7 @@ public final class MenuScreen implements GameScreen
 	public void keyReleased(int i)
 	{
 		// -9999: no key held
-		heldKey = 0xffffd8f1;
+		heldKey = -9999;
 	}
 
 	public void keyPressed(int i)
