@@ -17,7 +17,7 @@ public interface GameScreen
 
 	public void paint(GameGraphics graphics);
 
-	public void keyReleased(int i);
+	public void keyReleased(int key);
 
-	public void keyPressed(int i);
+	public void keyPressed(int key);
 }

@@ -250,8 +250,8 @@ public final class MenuScreen implements GameScreen
 			transitionElapsed++;
 			// Only the sound prompt fades; from other screens the transition is a plain 10-tick
 			// wait.
-			boolean flag = gameManager.getScreen() == 0;
-			if(flag)
+			boolean fading = gameManager.getScreen() == 0;
+			if(fading)
 				gameManager.getCanvas().fade(5, 5, transitionElapsed * 100 / transitionLength, 255, 255, 255);
 			transitionTimer--;
 			if(transitionTimer <= 0)
@@ -259,7 +259,7 @@ public final class MenuScreen implements GameScreen
 				Race.fadeActive = false;
 				transitioning = false;
 				gameManager.setScreen(nextScreen);
-				if(flag)
+				if(fading)
 				{
 					gameManager.getCanvas().setEffect(5);
 					gameManager.getCanvas().fade(0, 0, 95, 255, 255, 255);
@@ -334,8 +334,8 @@ public final class MenuScreen implements GameScreen
 				Race.fadeActive = false;
 				// Dispatch is by label text, so these strings must match the ones set in
 				// setupScreen exactly.
-				String s = menuItems[selectedIndex];
-				if(s.equals("Resume Game"))
+				String item = menuItems[selectedIndex];
+				if(item.equals("Resume Game"))
 				{
 					GameManager.setGameState((byte)2);
 					Sound.stopAll();
@@ -346,14 +346,14 @@ public final class MenuScreen implements GameScreen
 					Race.viewX = Race.savedViewX;
 					Race.viewY = Race.savedViewY;
 				} else
-				if(s.equals("New Game"))
+				if(item.equals("New Game"))
 				{
 					// New Game only opens the erase confirmation; key 21 starts the game and key
 					// 22 cancels back to the "New Game" item.
 					confirmingReset = true;
 					selectedIndex = 0;
 				} else
-				if(s.equals("Continue"))
+				if(item.equals("Continue"))
 				{
 					Race.reset();
 					Sound.stopAll();
@@ -362,16 +362,16 @@ public final class MenuScreen implements GameScreen
 					Race.loadTrack(0);
 					Race.raceState = 1;
 				} else
-				if(s.equals("Settings"))
+				if(item.equals("Settings"))
 					gameManager.setScreen((byte)4);
 				else
-				if(s.equals("Instructions"))
+				if(item.equals("Instructions"))
 					gameManager.setScreen((byte)8);
 				else
-				if(s.equals("About"))
+				if(item.equals("About"))
 					gameManager.setScreen((byte)9);
 				else
-				if(s.equals("Tutorial"))
+				if(item.equals("Tutorial"))
 					gameManager.setScreen((byte)7);
 			}
 		}
@@ -458,9 +458,9 @@ public final class MenuScreen implements GameScreen
 			textRenderer.drawAligned(graphics, 120, 197, menuItems[selectedIndex], (byte)1);
 		}
 		// Offset that vertically centres the arrow sprite in the text line.
-		int i = (textRenderer.getLineHeight() - GameManager.spriteHeights[27] >> 1) - 1;
-		GameManager.drawSprite(graphics, 27, 4, 197 + leftSlide + i, 1);
-		GameManager.drawSprite(graphics, 27, 236 - GameManager.spriteHeights[27], 197 + rightSlide + i, 0);
+		int arrowOffset = (textRenderer.getLineHeight() - GameManager.spriteHeights[27] >> 1) - 1;
+		GameManager.drawSprite(graphics, 27, 4, 197 + leftSlide + arrowOffset, 1);
+		GameManager.drawSprite(graphics, 27, 236 - GameManager.spriteHeights[27], 197 + rightSlide + arrowOffset, 0);
 		// Arrow bump set by a key press lasts 2 painted frames.
 		if(leftSlide > 0)
 			leftSlide--;
@@ -512,7 +512,7 @@ public final class MenuScreen implements GameScreen
 		textRenderer.drawAligned(graphics, 120, 5, title, (byte)1);
 	}
 
-	private void drawInfo(GameGraphics graphics, boolean flag)
+	private void drawInfo(GameGraphics graphics, boolean instructions)
 	{
 		drawPanel(graphics, panelX, 0, panelWidth, panelHeight + panelY);
 		drawList(graphics, panelX, panelY, panelWidth, panelHeight, menuItems);
@@ -521,24 +521,24 @@ public final class MenuScreen implements GameScreen
 		drawSoftKeys(graphics, null, "Back");
 	}
 
-	private static void drawList(GameGraphics graphics, int i, int j, int k, int l, String as[])
+	private static void drawList(GameGraphics graphics, int x, int y, int width, int height, String lines[])
 	{
-		int i1 = textRenderer.getLineHeight() + 2;
+		int rowHeight = textRenderer.getLineHeight() + 2;
 		// Here selectedIndex is the first visible line (the scroll offset), not a highlighted row.
-		for(int j1 = selectedIndex; j1 < selectedIndex + rowsVisible && j1 < as.length; j1++)
-			textRenderer.drawString(graphics, i + 4, j + 4 + (j1 - selectedIndex) * i1, as[j1]);
+		for(int line = selectedIndex; line < selectedIndex + rowsVisible && line < lines.length; line++)
+			textRenderer.drawString(graphics, x + 4, y + 4 + (line - selectedIndex) * rowHeight, lines[line]);
 
-		if(as.length > rowsVisible)
+		if(lines.length > rowsVisible)
 		{
-			GameManager.drawSprite(graphics, 26, 240 - GameManager.spriteWidths[26] - 4, j + 2 + scrollUp, 2);
-			GameManager.drawSprite(graphics, 26, 240 - GameManager.spriteWidths[26] - 4, (j + l + scrollDown) - GameManager.spriteHeights[26] - 2 - 1, 0);
+			GameManager.drawSprite(graphics, 26, 240 - GameManager.spriteWidths[26] - 4, y + 2 + scrollUp, 2);
+			GameManager.drawSprite(graphics, 26, 240 - GameManager.spriteWidths[26] - 4, (y + height + scrollDown) - GameManager.spriteHeights[26] - 2 - 1, 0);
 			graphics.resetClip();
-			// k1 is at least 1 inside this branch, so the division below is defined; the thumb
-			// moves from 0 to l1 pixels as the offset goes from 0 to k1.
-			int k1 = as.length - rowsVisible;
-			int l1 = ((l - GameManager.spriteHeights[26] * 2) - 4 - 4) - 1;
+			// maxOffset is at least 1 inside this branch, so the division below is defined; the thumb
+			// moves from 0 to thumbTravel pixels as the offset goes from 0 to maxOffset.
+			int maxOffset = lines.length - rowsVisible;
+			int thumbTravel = ((height - GameManager.spriteHeights[26] * 2) - 4 - 4) - 1;
 			graphics.setColor(0xe69601);
-			graphics.drawRect((i + k) - 4 - GameManager.spriteWidths[26], (j + 1 + GameManager.spriteHeights[26]) + (selectedIndex * l1) / k1, GameManager.spriteWidths[26] - 1, 5);
+			graphics.drawRect((x + width) - 4 - GameManager.spriteWidths[26], (y + 1 + GameManager.spriteHeights[26]) + (selectedIndex * thumbTravel) / maxOffset, GameManager.spriteWidths[26] - 1, 5);
 			if(scrollUp < 0)
 				scrollUp++;
 			if(scrollDown > 0)
@@ -546,33 +546,33 @@ public final class MenuScreen implements GameScreen
 		}
 	}
 
-	private static void drawPanel(GameGraphics graphics, int i, int j, int k, int l)
+	private static void drawPanel(GameGraphics graphics, int x, int y, int width, int height)
 	{
 		graphics.resetClip();
 		graphics.setColor(0xffffff);
-		graphics.fillRect(i, j, k, l);
+		graphics.fillRect(x, y, width, height);
 		graphics.setColor(0xe69601);
-		graphics.drawRect(i, j, k - 1, l - 1);
+		graphics.drawRect(x, y, width - 1, height - 1);
 		// Full-height panels starting at y 0 get a title strip.
-		if(j == 0)
+		if(y == 0)
 		{
 			graphics.setColor(0xfeedc1);
-			graphics.fillRect(3, 3, k - 6, 10);
+			graphics.fillRect(3, 3, width - 6, 10);
 		}
 	}
 
-	public static void drawSoftKeys(GameGraphics graphics, String s, String s1)
+	public static void drawSoftKeys(GameGraphics graphics, String leftLabel, String rightLabel)
 	{
-		if(s != null)
+		if(leftLabel != null)
 		{
 			// At a layoutOffset of 80 the soft-key labels sit at x 40 and x 200.
-			textRenderer.drawAligned(graphics, 40 + (Race.layoutOffset - 80), 240 - textRenderer.getLineHeight() + yesSlide - 3, s, (byte)1);
+			textRenderer.drawAligned(graphics, 40 + (Race.layoutOffset - 80), 240 - textRenderer.getLineHeight() + yesSlide - 3, leftLabel, (byte)1);
 			if(yesSlide > 0)
 				yesSlide--;
 		}
-		if(s1 != null)
+		if(rightLabel != null)
 		{
-			textRenderer.drawAligned(graphics, 200 - (Race.layoutOffset - 80), 240 - textRenderer.getLineHeight() + noSlide - 3, s1, (byte)1);
+			textRenderer.drawAligned(graphics, 200 - (Race.layoutOffset - 80), 240 - textRenderer.getLineHeight() + noSlide - 3, rightLabel, (byte)1);
 			if(noSlide > 0)
 				noSlide--;
 		}
@@ -581,18 +581,18 @@ public final class MenuScreen implements GameScreen
 	/**
 	 * Releasing any key stops auto-repeat, whichever key was held.
 	 */
-	public void keyReleased(int i)
+	public void keyReleased(int key)
 	{
 		// -9999: no key held
 		heldKey = -9999;
 	}
 
-	public void keyPressed(int i)
+	public void keyPressed(int key)
 	{
 		// While confirming, every key other than the two soft keys is ignored.
 		if(confirmingReset)
 		{
-			switch(i)
+			switch(key)
 			{
 			case 21:
 				Race.reset();
@@ -617,12 +617,12 @@ public final class MenuScreen implements GameScreen
 		// Input is ignored during fades and the select delay.
 		if(leavingInstructions || leavingSettings || selecting)
 			return;
-		heldKey = i;
+		heldKey = key;
 		holdTimer = 5;
 		switch(gameManager.getScreen())
 		{
 		case 0:
-			switch(i)
+			switch(key)
 			{
 			case 21:
 				// Guards against starting a second transition from a repeated press.
@@ -645,11 +645,11 @@ public final class MenuScreen implements GameScreen
 
 		case 4:
 		case 5:
-			handleOptionKey(i);
+			handleOptionKey(key);
 			break;
 
 		case 6:
-			switch(i)
+			switch(key)
 			{
 			default:
 				break;
@@ -669,24 +669,24 @@ public final class MenuScreen implements GameScreen
 			case 20:
 			case 21:
 			case 53: // '5'
-				String s = menuItems[selectedIndex];
-				if(s.equals("Resume Game"))
+				String item = menuItems[selectedIndex];
+				if(item.equals("Resume Game"))
 				{
 					GameManager.setGameState((byte)2);
 					Sound.stopAll();
 					gameManager.setScreen((byte)11);
 				} else
-				if(s.equals("Settings"))
+				if(item.equals("Settings"))
 					gameManager.setScreen((byte)5);
 				else
-				if(s.equals("Back to Title"))
+				if(item.equals("Back to Title"))
 				{
 					GameManager.setGameState((byte)1);
 					GameManager.playMusic(0);
 					gameManager.setScreen((byte)3);
 					selectedIndex = 0;
 				} else
-				if(s.equals("Restart"))
+				if(item.equals("Restart"))
 				{
 					GameManager.setGameState((byte)2);
 					Sound.stopAll();
@@ -701,7 +701,7 @@ public final class MenuScreen implements GameScreen
 			// Keys are ignored until the slide-in has finished (animTick 3).
 			if(selecting || slidingMenu || animTick < 3)
 				break;
-			switch(i)
+			switch(key)
 			{
 			case 20:
 			case 21:
@@ -734,7 +734,7 @@ public final class MenuScreen implements GameScreen
 			break;
 
 		case 7:
-			if(i == 22)
+			if(key == 22)
 			{
 				resetRequested = true;
 				Race.fadeActive = true;
@@ -747,7 +747,7 @@ public final class MenuScreen implements GameScreen
 
 		case 8:
 		case 9:
-			switch(i)
+			switch(key)
 			{
 			case 1:
 			case 50: // '2'
@@ -783,18 +783,18 @@ public final class MenuScreen implements GameScreen
 	/**
 	 * Timer counts down to the switch while elapsed counts up for the fade percentage.
 	 */
-	private static void startTransition(byte byte0, int i)
+	private static void startTransition(byte screen, int ticks)
 	{
-		nextScreen = byte0;
-		transitionLength = i;
-		transitionTimer = i;
+		nextScreen = screen;
+		transitionLength = ticks;
+		transitionTimer = ticks;
 		transitioning = true;
 		transitionElapsed = 0;
 	}
 
-	private static void handleOptionKey(int i)
+	private static void handleOptionKey(int key)
 	{
-		switch(i)
+		switch(key)
 		{
 		case 1:
 		case 50: // '2'
@@ -841,24 +841,24 @@ public final class MenuScreen implements GameScreen
 		case 22:
 			// Each setter is called only when the label disagrees with the current state, so
 			// leaving without changes touches nothing.
-			boolean flag = Sound.isSoundOn();
-			if(!flag && menuItems[0].endsWith(" On"))
+			boolean soundWasOn = Sound.isSoundOn();
+			if(!soundWasOn && menuItems[0].endsWith(" On"))
 				Sound.setSoundOn(true);
 			else
-			if(flag && menuItems[0].endsWith(" Off"))
+			if(soundWasOn && menuItems[0].endsWith(" Off"))
 				Sound.setSoundOn(false);
-			boolean vibrationFlag = Sound.isVibrationOn();
-			if(!vibrationFlag && menuItems[1].endsWith(" On"))
+			boolean vibrationWasOn = Sound.isVibrationOn();
+			if(!vibrationWasOn && menuItems[1].endsWith(" On"))
 				Sound.setVibrationOn(true);
 			else
-			if(vibrationFlag && menuItems[1].endsWith(" Off"))
+			if(vibrationWasOn && menuItems[1].endsWith(" Off"))
 				Sound.setVibrationOn(false);
 			switch(gameManager.getScreen())
 			{
 			case 4:
-				// flag was read before setSoundOn, so music restarts only when sound went from off
+				// soundWasOn was read before setSoundOn, so music restarts only when sound went from off
 				// to on, and only when returning to the title menu.
-				if(!flag && menuItems[0].endsWith(" On"))
+				if(!soundWasOn && menuItems[0].endsWith(" On"))
 					GameManager.playMusic(0);
 				leavingSettings = true;
 				settingsNextScreen = 3;

@@ -274,27 +274,27 @@ public final class Race implements GameScreen
 		gameManager.setScreen(screen);
 	}
 
-	private static void holdKey(int i, boolean held)
+	private static void holdKey(int key, boolean held)
 	{
-		if(i == 2 || i == 52)
+		if(key == 2 || key == 52)
 			leftKey = held;
 		else
-		if(i == 5 || i == 54)
+		if(key == 5 || key == 54)
 			rightKey = held;
 		else
-		if(i == 6 || i == 56)
+		if(key == 6 || key == 56)
 			downKey = held;
 	}
 
-	public void keyReleased(int i)
+	public void keyReleased(int key)
 	{
-		holdKey(i, false);
+		holdKey(key, false);
 	}
 
-	public void keyPressed(int i)
+	public void keyPressed(int key)
 	{
-		holdKey(i, true);
-		switch(i)
+		holdKey(key, true);
+		switch(key)
 		{
 		case 20:
 		case 53: // '5'
